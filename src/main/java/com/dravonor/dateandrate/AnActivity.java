@@ -48,6 +48,7 @@ import com.dravonor.dateandrate.listeners.SimpleActionListener;
 import com.dravonor.dateandrate.models.EndorseCount;
 import com.dravonor.dateandrate.models.TermsAndCondition;
 import com.dravonor.dateandrate.models.User;
+import com.dravonor.dateandrate.models.UserOnMyServer;
 import com.dravonor.dateandrate.models.api.Res;
 import com.dravonor.dateandrate.models.api.Res4EndorseGetter;
 import com.dravonor.dateandrate.utils.ConstantHolder;
@@ -389,6 +390,17 @@ public class AnActivity extends AppCompatActivity implements ConstantHolder {
                 }
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         }
+    }
+
+    /**
+     * Stores the caller's account, as the back end returned it, where the screens read it.
+     */
+    protected void saveUserServerInfo(UserOnMyServer user) {
+        settings.edit()
+                .putInt("user_points", user.getPoints())
+                .putInt("user_points_for_invite", user.getPointsForInvite())
+                .putLong("user_points_unlimit_expire", user.getPointsUnlimitExpire())
+                .apply();
     }
 
     public boolean isUnlimitedPointsExpired() {
