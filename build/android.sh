@@ -7,8 +7,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
 fw=/usr/share/android-framework-res/framework-res.apk
-rm -rf $t/aar-unpacked
-mkdir -p $t/aar-unpacked $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
+rm -rf $t/aar-unpacked $t/aar-test-classes
+mkdir -p $t/aar-unpacked $t/aar-test-classes $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 
 res_dirs=(-S src/main/res)
 packages=(com.google.android.gms com.facebook)
@@ -16,9 +16,9 @@ for aar in $t/aars/all/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/aar-unpacked/$name
     unzip -q -o "$aar" -d "$dir"
-    # AARs that only the tests use go to the test classes
+    # AARs that only the tests use go on the tests' class path
     dest=$t/classes
-    [ -f "$t/aars/main/$name.aar" ] || dest=$t/test-classes
+    [ -f "$t/aars/main/$name.aar" ] || dest=$t/aar-test-classes
     if [ -f "$dir/classes.jar" ]; then
         unzip -qq -o "$dir/classes.jar" -x 'META-INF/*' -d "$dest" || [ $? -eq 11 ]
     fi

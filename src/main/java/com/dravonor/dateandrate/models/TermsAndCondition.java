@@ -1,6 +1,7 @@
 package com.dravonor.dateandrate.models;
 
 import com.orm.SugarRecord;
+import com.orm.dsl.Column;
 
 import java.io.Serializable;
 
@@ -9,6 +10,7 @@ import java.io.Serializable;
  */
 public class TermsAndCondition extends SugarRecord implements Serializable {
 
+    @Column(name = "id_")
     private int id_;
     private String title;
     private String body;
