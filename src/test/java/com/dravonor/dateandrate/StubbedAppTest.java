@@ -2,24 +2,36 @@ package com.dravonor.dateandrate;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dravonor.dateandrate.models.User;
 import com.dravonor.dateandrate.utils.Helper;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Path;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import stubs.StubServer;
+import stubs.StubState;
 
 /**
  * Base of the app's tests: the replacement servers run on a free loopback port with the example
@@ -58,6 +70,65 @@ public abstract class StubbedAppTest {
         JSONObject user = new JSONObject(server.state.people.get(tinderId).user.toString());
         user.put("api_token", token);
         new Helper(RuntimeEnvironment.getApplication()).saveUser(user);
+    }
+
+    /** Saves the signed-in user's matches on this device, as the matches tab does. */
+    protected void storeMatchesOf(String tinderId) throws Exception {
+        Helper helper = new Helper(RuntimeEnvironment.getApplication());
+        for (StubState.Match match : server.state.matches.values()) {
+            String other = match.users[0].equals(tinderId) ? match.users[1] : match.users[0];
+            User u = helper.getUserFromJson(new JSONObject(server.state.people.get(other).user.toString()));
+            u.setMatchId(match.id);
+            u.setMatchDate(match.createdDate);
+            u.save();
+        }
+    }
+
+    protected User storedUser(String tinderId) {
+        return User.find(User.class, "tinder_id=?", tinderId).get(0);
+    }
+
+    /** The first shown view under root whose text contains the given text, or null. */
+    protected static TextView findText(View root, String text) {
+        if (root instanceof TextView && root.isShown() && ((TextView) root).getText().toString().contains(text)) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    protected static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The newest shown MaterialDialog, or null. */
+    protected static MaterialDialog shownMaterialDialog() {
+        MaterialDialog shown = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof MaterialDialog && dialog.isShowing()) {
+                shown = (MaterialDialog) dialog;
+            }
+        }
+        return shown;
+    }
+
+    protected static void click(MaterialDialog dialog, DialogAction action) {
+        dialog.getActionButton(action).performClick();
+    }
+
+    protected static Intent nextStarted(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     /** Runs the main looper until the condition holds, while requests go to the servers. */
