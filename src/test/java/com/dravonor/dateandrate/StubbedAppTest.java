@@ -136,8 +136,12 @@ public abstract class StubbedAppTest {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (RuntimeException stillLoading) {
+                // lists that a background task is rebuilding
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

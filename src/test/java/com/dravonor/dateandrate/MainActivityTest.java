@@ -1,0 +1,184 @@
+package com.dravonor.dateandrate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.dravonor.dateandrate.models.User;
+import com.garnovan.android.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+
+public class MainActivityTest extends StubbedAppTest {
+
+    private MainActivity startMain() throws Exception {
+        signInAs("t-sam");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> rows(tab(main, 0)).size() == 4);
+        return main;
+    }
+
+    private static Fragment tab(MainActivity main, int position) {
+        return main.getSupportFragmentManager().getFragments().get(position);
+    }
+
+    private static RecyclerView list(Fragment tab) {
+        return (RecyclerView) tab.getView().findViewById(R.id.recyclerViewResults);
+    }
+
+    /** The rows that the tab's list shows, each bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    private static List<View> rows(Fragment tab) {
+        RecyclerView list = list(tab);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+            adapter.bindViewHolder(holder, i);
+            rows.add(holder.itemView);
+        }
+        return rows;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static List<String> titles(Fragment tab) {
+        List<String> titles = new ArrayList<>();
+        for (View row : rows(tab)) {
+            titles.add(text(row, R.id.textViewTitle).replaceAll("^\\d+, ", ""));
+        }
+        return titles;
+    }
+
+    private void pullToRefresh(Fragment tab) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(tab.getView().findViewById(R.id.swipeRefreshLayout))).onRefresh();
+    }
+
+    @Test
+    public void matchesTabLoadsMatchesAndRatingsAndOpensProfile() throws Exception {
+        final MainActivity main = startMain();
+        assertEquals("Rated! Unlock to see", text(rows(tab(main, 0)).get(1), R.id.textViewDesc));
+        assertEquals(20, settings().getInt("user_points", 0));
+        MaterialDialog tips = shownMaterialDialog();
+        assertEquals("Welcome", tips.getTitleView().getText().toString());
+        assertTrue(settings().getBoolean("first_time_tips_gotted", false));
+
+        rows(tab(main, 0)).get(1).performClick();
+        Intent profile = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("t-ann", ((User) profile.getSerializableExtra("user")).getTinderId());
+
+        // the results were unlocked in the profile: its RESULT_OK reloads the ratings
+        server.state.people.get("t-sam").unlocked.add("t-ann");
+        shadowOf(main).receiveResult(profile, Activity.RESULT_OK, new Intent());
+        waitFor(() -> titles(tab(main, 0)).size() == 4 && text(rows(tab(main, 0)).get(1), R.id.textViewDesc).equals("Funny"));
+    }
+
+    @Test
+    public void matchesAreOrderedLockedFirstAndMarked() throws Exception {
+        settings().edit().putString("new_match_added_date", "2026-11-10T00:00:00").apply();
+        MainActivity main = startMain();
+        // Bea and Ann have three raters and a locked result; then the others, newest match first
+        assertEquals(Arrays.asList("Bea", "Ann", "Cid", "Dee"), titles(tab(main, 0)));
+        List<View> rows = rows(tab(main, 0));
+        assertEquals(View.VISIBLE, rows.get(0).findViewById(R.id.imageViewProfileIsNew).getVisibility());
+        assertEquals(View.GONE, rows.get(1).findViewById(R.id.imageViewProfileIsNew).getVisibility());
+        assertEquals("Not rated yet", text(rows.get(2), R.id.textViewDesc));
+        assertEquals("Does not want to be rated", text(rows.get(3), R.id.textViewDesc));
+        assertEquals("2026-11-20T18:30:00.000Z", settings().getString("new_match_added_date", null));
+
+        // a deactivated person's row opens nothing
+        rows.get(3).performClick();
+        assertNull(shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void ratedByMeTabShowsEndorsedMatchesOrEmptyText() throws Exception {
+        final MainActivity main = startMain();
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
+        final Fragment rated = tab(main, 1);
+        waitFor(() -> rated.getView().findViewById(R.id.textViewInfo).isShown());
+        assertEquals(0, rows(rated).size());
+
+        synchronized (server.state) {
+            server.state.endorsements.get("t-bea").put("t-sam", Arrays.asList(2, 3, 4, 5, 6));
+        }
+        pullToRefresh(rated);
+        waitFor(() -> rows(rated).size() == 1);
+        assertEquals(Arrays.asList("Bea"), titles(rated));
+        assertFalse(rated.getView().findViewById(R.id.textViewInfo).isShown());
+    }
+
+    @Test
+    public void searchFiltersByNameIgnoringCaseAndClearRestores() throws Exception {
+        MainActivity main = startMain();
+        ((EditText) main.findViewById(R.id.editTextSearch)).setText("aN");
+        assertEquals(Arrays.asList("Ann"), titles(tab(main, 0)));
+        main.findViewById(R.id.imageViewClose).performClick();
+        assertEquals("", ((EditText) main.findViewById(R.id.editTextSearch)).getText().toString());
+        assertEquals(4, titles(tab(main, 0)).size());
+    }
+
+    @Test
+    public void rateAppPromptAfterThreeStepsAndNotNowPostponesTenDays() throws Exception {
+        settings().edit().putBoolean("first_time_tips_gotted", true).putBoolean("rateapp_step1_passed", true)
+                .putBoolean("rateapp_step2_passed", true).putBoolean("rateapp_step3_passed", true).apply();
+        startMain();
+        MaterialDialog prompt = shownMaterialDialog();
+        assertEquals("Do you like the app?", prompt.getTitleView().getText().toString());
+        click(prompt, DialogAction.NEGATIVE);
+        Calendar tenDays = Calendar.getInstance();
+        tenDays.add(Calendar.DATE, 10);
+        assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.US).format(tenDays.getTime()),
+                settings().getString("rateapp_next_shown_date", "").substring(0, 8));
+    }
+
+    @Test
+    public void toolbarOpensOwnProfileDetails() throws Exception {
+        MainActivity main = startMain();
+        main.findViewById(R.id.imageViewMyProfile).performClick();
+        Intent details = nextStarted(main);
+        assertEquals(ProfileDetailsActivity.class.getName(), details.getComponent().getClassName());
+        assertEquals("t-sam", ((User) details.getSerializableExtra("user")).getTinderId());
+    }
+
+    @Test
+    public void refusedTokenSignsOutToLauncher() throws Exception {
+        signInAs("t-sam");
+        synchronized (server.state) {
+            server.state.tokens.clear();
+        }
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(main::isFinishing);
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertNull(settings().getString("tinder-x-auth-token", null));
+    }
+}
