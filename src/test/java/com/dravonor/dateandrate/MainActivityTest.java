@@ -132,9 +132,8 @@ public class MainActivityTest extends StubbedAppTest {
             server.state.endorsements.get("t-bea").put("t-sam", Arrays.asList(2, 3, 4, 5, 6));
         }
         pullToRefresh(rated);
-        waitFor(() -> rows(rated).size() == 1);
+        waitFor(() -> rows(rated).size() == 1 && !rated.getView().findViewById(R.id.textViewInfo).isShown());
         assertEquals(Arrays.asList("Bea"), titles(rated));
-        assertFalse(rated.getView().findViewById(R.id.textViewInfo).isShown());
     }
 
     @Test
