@@ -4,9 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -19,24 +17,18 @@ import java.util.Map;
  * OK, the others are those of the app's enums/Errors. The caller is known by the dating-service
  * token and tinder id that the app sends as X-Auth-Token and Tinder-Id.
  */
-public class BackEndStub implements HttpHandler {
+public class BackEndStub implements StubServer.Route {
 
     private static final long YEAR_MILLIS = 365L * 24 * 60 * 60 * 1000;
 
     private final StubState state;
-    private final HttpHandler handler;
 
     BackEndStub(StubState state) {
         this.state = state;
-        this.handler = StubServer.handler(state, this::route);
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        handler.handle(exchange);
-    }
-
-    private StubServer.Answer route(HttpExchange exchange, JsonObject body) {
+    public StubServer.Answer handle(HttpExchange exchange, JsonObject body) {
         String path = exchange.getRequestURI().getPath().substring("/api/v1/".length());
         if (path.equals("user/terms-and-conditions")) {
             return ok(Map.of("termsAndCondition", state.terms));

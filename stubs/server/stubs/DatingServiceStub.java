@@ -2,9 +2,7 @@ package stubs;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,22 +14,16 @@ import java.util.UUID;
  * (POST /auth), the signed-in user's matches (POST /updates) and messages to a match
  * (POST /user/matches/{matchId}). Requests after sign-in carry its token as X-Auth-Token.
  */
-public class DatingServiceStub implements HttpHandler {
+public class DatingServiceStub implements StubServer.Route {
 
     private final StubState state;
-    private final HttpHandler handler;
 
     DatingServiceStub(StubState state) {
         this.state = state;
-        this.handler = StubServer.handler(state, this::route);
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        handler.handle(exchange);
-    }
-
-    private StubServer.Answer route(HttpExchange exchange, JsonObject body) {
+    public StubServer.Answer handle(HttpExchange exchange, JsonObject body) {
         String path = exchange.getRequestURI().getPath();
         if (path.equals("/auth")) {
             return auth(body);

@@ -2,9 +2,7 @@ package stubs;
 
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpHandler;
 
-import java.io.IOException;
 import java.util.Map;
 
 /**
@@ -12,22 +10,16 @@ import java.util.Map;
  * whose token it is, else an error. Its OAuth dialog is not rebuilt: under Robolectric the WebView
  * loads nothing, so runs and tests hand the dialog's redirect to the app themselves.
  */
-public class FacebookStub implements HttpHandler {
+public class FacebookStub implements StubServer.Route {
 
     private final StubState state;
-    private final HttpHandler handler;
 
     FacebookStub(StubState state) {
         this.state = state;
-        this.handler = StubServer.handler(state, this::route);
     }
 
     @Override
-    public void handle(HttpExchange exchange) throws IOException {
-        handler.handle(exchange);
-    }
-
-    private StubServer.Answer route(HttpExchange exchange, JsonObject body) {
+    public StubServer.Answer handle(HttpExchange exchange, JsonObject body) {
         String query = exchange.getRequestURI().getQuery();
         String token = query != null && query.startsWith("access_token=") ? query.substring("access_token=".length()) : null;
         for (StubState.Person person : state.people.values()) {

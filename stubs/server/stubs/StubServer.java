@@ -16,6 +16,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
@@ -34,12 +35,12 @@ public class StubServer {
     public StubServer(Path seed, int port) throws IOException {
         state = new StubState(JsonParser.parseString(Files.readString(seed)).getAsJsonObject());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        server.createContext("/api/v1/", new BackEndStub(state));
-        DatingServiceStub dating = new DatingServiceStub(state);
+        server.createContext("/api/v1/", handler(state, new BackEndStub(state)));
+        HttpHandler dating = handler(state, new DatingServiceStub(state));
         server.createContext("/auth", dating);
         server.createContext("/updates", dating);
         server.createContext("/user/matches/", dating);
-        server.createContext("/me", new FacebookStub(state));
+        server.createContext("/me", handler(state, new FacebookStub(state)));
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
@@ -81,7 +82,7 @@ public class StubServer {
                         answer = route.handle(exchange, parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject());
                     }
                 } catch (Exception e) {
-                    answer = new Answer(400, java.util.Map.of("error", String.valueOf(e)));
+                    answer = new Answer(400, Map.of("error", String.valueOf(e)));
                 }
                 byte[] bytes = GSON.toJson(answer.body).getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -91,11 +92,5 @@ public class StubServer {
                 }
             }
         };
-    }
-
-    public static void main(String[] args) throws Exception {
-        StubServer server = new StubServer(Path.of(args.length > 0 ? args[0] : "stubs/seed.json"),
-                args.length > 1 ? Integer.parseInt(args[1]) : 8787);
-        System.out.println("Stub servers on " + server.address());
     }
 }

@@ -35,12 +35,8 @@ public class InviteActivityTest extends StubbedAppTest {
         return (RecyclerView) invite.findViewById(R.id.recyclerViewResults);
     }
 
-    @SuppressWarnings("unchecked")
     private static View row(InviteActivity invite, int position) {
-        RecyclerView list = list(invite);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+        return row(list(invite), position);
     }
 
     private static List<String> titles(InviteActivity invite) {

@@ -50,16 +50,11 @@ public class MainActivityTest extends StubbedAppTest {
         return (RecyclerView) tab.getView().findViewById(R.id.recyclerViewResults);
     }
 
-    /** The rows that the tab's list shows, each bound as the list binds it. */
-    @SuppressWarnings("unchecked")
+    /** The rows that the tab's list shows. */
     private static List<View> rows(Fragment tab) {
-        RecyclerView list = list(tab);
-        RecyclerView.Adapter adapter = list.getAdapter();
         List<View> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
-            adapter.bindViewHolder(holder, i);
-            rows.add(holder.itemView);
+        for (int i = 0; i < list(tab).getAdapter().getItemCount(); i++) {
+            rows.add(row(list(tab), i));
         }
         return rows;
     }

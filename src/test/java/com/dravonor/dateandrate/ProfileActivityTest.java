@@ -42,10 +42,9 @@ public class ProfileActivityTest extends StubbedAppTest {
         final RecyclerView list = (RecyclerView) matches.getView().findViewById(R.id.recyclerViewResults);
         waitFor(() -> list.getAdapter().getItemCount() == 4);
         for (int i = 0; i < 4; i++) {
-            RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, 0);
-            list.getAdapter().bindViewHolder(row, i);
-            if (((TextView) row.itemView.findViewById(R.id.textViewTitle)).getText().toString().endsWith(", " + name)) {
-                row.itemView.performClick();
+            View row = row(list, i);
+            if (((TextView) row.findViewById(R.id.textViewTitle)).getText().toString().endsWith(", " + name)) {
+                row.performClick();
             }
         }
         Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -86,6 +87,14 @@ public abstract class StubbedAppTest {
 
     protected User storedUser(String tinderId) {
         return User.find(User.class, "tinder_id=?", tinderId).get(0);
+    }
+
+    /** A list's row at the position, bound as the list binds it. */
+    @SuppressWarnings("unchecked")
+    protected static View row(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder.itemView;
     }
 
     /** The first shown view under root whose text contains the given text, or null. */

@@ -42,12 +42,8 @@ public class TopupBalanceActivityTest extends StubbedAppTest {
         return (RecyclerView) topUp.findViewById(R.id.recyclerViewResults);
     }
 
-    @SuppressWarnings("unchecked")
     private static View row(TopupBalanceActivity topUp, int position) {
-        RecyclerView list = list(topUp);
-        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
-        list.getAdapter().bindViewHolder(holder, position);
-        return holder.itemView;
+        return row(list(topUp), position);
     }
 
     private static String text(View row, int id) {
