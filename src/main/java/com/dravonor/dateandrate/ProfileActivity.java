@@ -23,6 +23,7 @@ import com.dravonor.dateandrate.models.User;
  */
 public class ProfileActivity extends AnActivity {
 
+    private User u;
     private ProgressBar progressBarEndorsement;
     private int selectedEndorsementCount;
 
@@ -35,7 +36,7 @@ public class ProfileActivity extends AnActivity {
     }
 
     private void initFormFields() {
-        final User u = (User) getIntent().getSerializableExtra("user");
+        u = (User) getIntent().getSerializableExtra("user");
 
         TextView textViewTitle = (TextView) findViewById(R.id.textViewTitle);
         textViewTitle.setTypeface(getTypeFace(Font.AVENIER_MEDIUM));
@@ -92,10 +93,15 @@ public class ProfileActivity extends AnActivity {
     }
 
     /**
-     * The result that the opener receives when this screen closes.
+     * The result that the opener receives when this screen closes. Once the match's results are
+     * unlocked (its top endorsement is known), the match goes with it, so that its details open.
      */
     public void setActivityResult(int resultCode) {
-        setResult(resultCode, new Intent());
+        Intent data = new Intent();
+        if (u.getEndorseRes() != null && u.getEndorseRes().getTopEndorsement() != null) {
+            data.putExtra("user", u);
+        }
+        setResult(resultCode, data);
     }
 
     /**

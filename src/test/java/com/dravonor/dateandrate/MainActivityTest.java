@@ -14,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,13 +35,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class MainActivityTest extends StubbedAppTest {
-
-    private MainActivity startMain() throws Exception {
-        signInAs("t-sam");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> rows(tab(main, 0)).size() == 4);
-        return main;
-    }
 
     private static Fragment tab(MainActivity main, int position) {
         return main.getSupportFragmentManager().getFragments().get(position);
@@ -143,9 +137,28 @@ public class MainActivityTest extends StubbedAppTest {
 
     @Test
     public void rateAppPromptAfterThreeStepsAndNotNowPostponesTenDays() throws Exception {
-        settings().edit().putBoolean("first_time_tips_gotted", true).putBoolean("rateapp_step1_passed", true)
-                .putBoolean("rateapp_step2_passed", true).putBoolean("rateapp_step3_passed", true).apply();
+        settings().edit().putBoolean("first_time_tips_gotted", true).putBoolean("balance_will_be_deducted_tips_gotted", true).apply();
+        MainActivity main = startMain();
+        // step 1: endorse a match
+        ProfileActivity cid = openProfile(main, "Cid");
+        final ViewGroup ignorant = (ViewGroup) page(cid, 0).getView().findViewById(R.id.layoutIgnorant);
+        waitFor(() -> ignorant.getChildCount() > 0 && shownMaterialDialog() == null);
+        ignorant.getChildAt(0).performClick();
+        click(shownMaterialDialog(), DialogAction.POSITIVE);
+        waitFor(cid::isFinishing);
+        close(main, cid);
+        // step 2: a match's results unlocked; closing its profile opens its details
+        ProfileActivity ann = openProfile(main, "Ann");
+        unlock(ann);
+        close(main, ann);
+        start(ProfileDetailsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        // step 3: one's own profile
+        main.findViewById(R.id.imageViewMyProfile).performClick();
+        start(ProfileDetailsActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+        assertNull(shownMaterialDialog());
+
         startMain();
+        waitFor(() -> shownMaterialDialog() != null);
         MaterialDialog prompt = shownMaterialDialog();
         assertEquals("Do you like the app?", prompt.getTitleView().getText().toString());
         click(prompt, DialogAction.NEGATIVE);

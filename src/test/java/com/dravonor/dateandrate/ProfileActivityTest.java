@@ -8,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -25,7 +21,6 @@ import com.daimajia.slider.library.SliderLayout;
 import com.garnovan.android.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -34,25 +29,8 @@ import java.util.List;
 
 public class ProfileActivityTest extends StubbedAppTest {
 
-    /** Opens the match's profile the way the app does: a tap on its row in the matches list. */
     private ProfileActivity openFromMatches(String name) throws Exception {
-        signInAs("t-sam");
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        final Fragment matches = main.getSupportFragmentManager().getFragments().get(0);
-        final RecyclerView list = (RecyclerView) matches.getView().findViewById(R.id.recyclerViewResults);
-        waitFor(() -> list.getAdapter().getItemCount() == 4);
-        for (int i = 0; i < 4; i++) {
-            View row = row(list, i);
-            if (((TextView) row.findViewById(R.id.textViewTitle)).getText().toString().endsWith(", " + name)) {
-                row.performClick();
-            }
-        }
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
-        return start(ProfileActivity.class, intent);
-    }
-
-    private static Fragment page(ProfileActivity profile, int position) {
-        return profile.getSupportFragmentManager().getFragments().get(position);
+        return openProfile(startMain(), name);
     }
 
     /** The endorse page's catalogue checkboxes, in screen order. */
@@ -94,6 +72,8 @@ public class ProfileActivityTest extends StubbedAppTest {
         rateNow.performClick();
         waitFor(profile::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
+        // results still locked: no match is handed on, so no details open
+        assertFalse(shadowOf(profile).getResultIntent().hasExtra("user"));
         assertEquals(Arrays.asList(2, 3, 4, 5, 7), sorted(server.state.endorsements.get("t-cid").get("t-sam")));
         waitFor(() -> server.state.matches.get("m-cid").messages.size() == 1);
         String message = server.state.matches.get("m-cid").messages.get(0);

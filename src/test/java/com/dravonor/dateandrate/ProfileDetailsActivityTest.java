@@ -45,19 +45,22 @@ public class ProfileDetailsActivityTest extends StubbedAppTest {
     }
 
     @Test
-    public void matchDetailsShowTopEndorsementAndResultRows() throws Exception {
-        signInAs("t-sam");
-        storeMatchesOf("t-sam");
-        server.state.people.get("t-sam").unlocked.add("t-ann");
-        User ann = storedUser("t-ann");
-        ann.setTotalEndorsersCount(3);
-        final ProfileDetailsActivity activity = details(ann);
+    public void matchDetailsOpenOnceItsResultsAreUnlockedInTheProfile() throws Exception {
+        settings().edit().putBoolean("first_time_tips_gotted", true).putBoolean("balance_will_be_deducted_tips_gotted", true).apply();
+        MainActivity main = startMain();
+        ProfileActivity profile = openProfile(main, "Ann");
+        unlock(profile);
+        close(main, profile);
+        Intent opened = shadowOf(main).getNextStartedActivityForResult().intent;
+        final ProfileDetailsActivity activity = start(ProfileDetailsActivity.class, opened);
+        assertEquals("t-ann", ((User) opened.getSerializableExtra("user")).getTinderId());
         waitFor(() -> activity.findViewById(R.id.layoutProfileDetails).isShown());
         assertEquals("Funny", text(activity, R.id.textViewTotalRateDesc));
         assertEquals("She is…", text(activity, R.id.textViewTotalRateDescGender));
         assertEquals(6, ((ViewGroup) activity.findViewById(R.id.layoutEndorses)).getChildCount());
         assertFalse(activity.findViewById(R.id.layoutFooter).isShown());
         assertEquals(0, menuSize(activity));
+        assertEquals(10, server.state.people.get("t-sam").points);
     }
 
     @Test

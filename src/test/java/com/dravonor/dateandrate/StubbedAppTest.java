@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.dravonor.dateandrate.models.User;
 import com.dravonor.dateandrate.utils.Helper;
+import com.garnovan.android.R;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,6 +89,49 @@ public abstract class StubbedAppTest {
 
     protected User storedUser(String tinderId) {
         return User.find(User.class, "tinder_id=?", tinderId).get(0);
+    }
+
+    /** Signs Sam in and starts the main screen once its four matches are listed. */
+    protected MainActivity startMain() throws Exception {
+        signInAs("t-sam");
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> matches(main).getAdapter().getItemCount() == 4);
+        return main;
+    }
+
+    private static RecyclerView matches(MainActivity main) {
+        return (RecyclerView) main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerViewResults);
+    }
+
+    /** Opens a match's profile the way the app does: a tap on its row in the matches list. */
+    protected static ProfileActivity openProfile(MainActivity main, String name) {
+        for (int i = 0; i < matches(main).getAdapter().getItemCount(); i++) {
+            View row = row(matches(main), i);
+            if (((TextView) row.findViewById(R.id.textViewTitle)).getText().toString().endsWith(", " + name)) {
+                row.performClick();
+            }
+        }
+        return start(ProfileActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
+    protected static Fragment page(ProfileActivity profile, int position) {
+        return profile.getSupportFragmentManager().getFragments().get(position);
+    }
+
+    /** Unlocks the profile's results, the confirm already answered, and waits for them. */
+    protected void unlock(ProfileActivity profile) throws Exception {
+        waitFor(() -> shownMaterialDialog() == null);
+        page(profile, 1).getView().findViewById(R.id.buttonUnlock).performClick();
+        final ViewGroup rows = (ViewGroup) page(profile, 1).getView().findViewById(R.id.layoutEndorses);
+        waitFor(() -> rows.getChildCount() > 0);
+    }
+
+    /** Closes the profile as its back button does; the main screen gets its result and reloads. */
+    protected void close(MainActivity main, ProfileActivity profile) throws Exception {
+        profile.findViewById(R.id.imageViewCloseOrBack).performClick();
+        shadowOf(main).receiveResult(profile.getIntent(), shadowOf(profile).getResultCode(), shadowOf(profile).getResultIntent());
+        final View refresh = main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.swipeRefreshLayout);
+        waitFor(refresh::isEnabled);
     }
 
     /** A list's row at the position, bound as the list binds it. */
