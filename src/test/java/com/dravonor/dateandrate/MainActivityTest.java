@@ -31,8 +31,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class MainActivityTest extends StubbedAppTest {
 
@@ -170,11 +172,20 @@ public class MainActivityTest extends StubbedAppTest {
 
     @Test
     public void toolbarOpensOwnProfileDetails() throws Exception {
+        synchronized (server.state) {
+            Map<String, List<Integer>> rated = server.state.endorsements.computeIfAbsent("t-sam", k -> new HashMap<>());
+            for (String rater : Arrays.asList("t-x1", "t-x2", "t-x3")) {
+                rated.put(rater, Arrays.asList(3, 4, 5, 6, 7));
+            }
+        }
         MainActivity main = startMain();
+        waitFor(() -> storedUser("t-sam").getTotalEndorsersCount() == 3);
         main.findViewById(R.id.imageViewMyProfile).performClick();
         Intent details = nextStarted(main);
-        assertEquals(ProfileDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("t-sam", ((User) details.getSerializableExtra("user")).getTinderId());
+        final ProfileDetailsActivity own = start(ProfileDetailsActivity.class, details);
+        waitFor(() -> own.findViewById(R.id.layoutProfileDetails).isShown());
+        assertEquals("You are…", ((TextView) own.findViewById(R.id.textViewTotalRateDescGender)).getText().toString());
     }
 
     @Test
