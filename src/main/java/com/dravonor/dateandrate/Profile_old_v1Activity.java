@@ -376,7 +376,7 @@ public class Profile_old_v1Activity extends AnActivity {
                             final CheckBox cbIgnorant = (CheckBox) getLayoutInflater().inflate(R.layout.item_of_endorsement, null);
                             cbIgnorant.setLayoutParams(lpEndorsementCheckbox);
                             cbIgnorant.setText(String.format(getResources().getString(R.string.text_endorsement_ignorant)
-                                    , getSheHe(u.getGender()), "\uD83D\uDE14"));
+                                    , "\uD83D\uDE14 ", getSheHe(u.getGender())));
                             cbIgnorant.setTag(availableEndorsements.get(0).getId());
                             cbIgnorant.setTypeface(tfEndorsementCheckbox);
                             cbIgnorant.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

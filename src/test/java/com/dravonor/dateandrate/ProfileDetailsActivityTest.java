@@ -160,6 +160,7 @@ public class ProfileDetailsActivityTest extends StubbedAppTest {
         final ViewGroup rows = (ViewGroup) old.findViewById(R.id.layoutEndorses);
         waitFor(() -> rows.getChildCount() == 2 && shownMaterialDialog() == null);
         assertEquals("Not rated enough yet", text(old, R.id.textViewEndorseStatus));
+        assertNotNull(findText(old, "\uD83D\uDE14 I don't know him well enough"));
         for (int i = 0; i < 5; i++) {
             ((CheckBox) ((ViewGroup) rows.getChildAt(i / 3)).getChildAt(i % 3)).performClick();
         }
