@@ -49,7 +49,10 @@ public class DatingServiceStub implements StubServer.Route {
         return new StubServer.Answer(200, sent);
     }
 
-    /** A known Facebook id with its token signs in: the person becomes a user of the app. */
+    /**
+     * A known Facebook id with its token signs in: the person becomes a user of the app. At the
+     * first sign-in, each person who invited them earns the seed's invitePoints.
+     */
     private StubServer.Answer auth(JsonObject body) {
         if (!body.has("facebook_id") || !body.has("facebook_token")) {
             return error(400, "facebook_token and facebook_id are required");
@@ -59,6 +62,14 @@ public class DatingServiceStub implements StubServer.Route {
                     && body.get("facebook_token").getAsString().equals(person.facebookToken)) {
                 String token = UUID.randomUUID().toString();
                 state.tokens.put(token, person.id());
+                if (!person.appUser) {
+                    for (StubState.Person inviter : state.people.values()) {
+                        if (inviter.invites.containsKey(person.id())) {
+                            inviter.pointsForInvite += state.invitePoints;
+                            inviter.points += state.invitePoints;
+                        }
+                    }
+                }
                 person.appUser = true;
                 JsonObject user = person.user.deepCopy();
                 user.addProperty("api_token", token);

@@ -70,6 +70,8 @@ public class StubState {
     public final JsonArray catalogue;
     public final JsonArray pointPackages;
     public final int unlockCost;
+    /** Points that each inviter earns when an invited person first signs in. */
+    public final int invitePoints;
     public final Map<String, Person> people = new LinkedHashMap<>();
     public final Map<String, Match> matches = new LinkedHashMap<>();
     /** The dating service's tokens to the tinder id they sign in. */
@@ -82,6 +84,7 @@ public class StubState {
         catalogue = seed.getAsJsonArray("endorsements");
         pointPackages = seed.getAsJsonArray("points");
         unlockCost = seed.get("unlockCost").getAsInt();
+        invitePoints = seed.get("invitePoints").getAsInt();
         for (JsonElement p : seed.getAsJsonArray("people")) {
             Person person = new Person(p.getAsJsonObject());
             people.put(person.id(), person);

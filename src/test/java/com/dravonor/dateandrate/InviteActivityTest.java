@@ -12,10 +12,14 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.garnovan.android.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -52,15 +56,31 @@ public class InviteActivityTest extends StubbedAppTest {
         Map<String, Integer> invites = server.state.people.get("t-sam").invites;
         invites.put("t-cid", 0);
         invites.put("t-ann", 0);
-        server.state.people.get("t-sam").pointsForInvite = 15;
         InviteActivity invite = openInvite();
         // not invited, already users, accepted, pending
         assertEquals(Arrays.asList("Bea", "Dee", "Ann", "Cid"), titles(invite));
-        assertEquals("Earned by invites: 15 points", ((TextView) invite.findViewById(R.id.textViewEarnedPoints)).getText().toString());
-        assertEquals("Pending", ((TextView) row(invite, 3).findViewById(R.id.textViewDesc)).getText().toString());
+        assertEquals("Earned by invites: 0 points", earned(invite));
+        assertEquals("Pending", desc(invite, 3));
 
         click(shownMaterialDialog(), DialogAction.POSITIVE);
         assertTrue(settings().getBoolean("invite_tips_gotted", false));
+
+        // Cid signs in to the dating service on their own phone, as the app's launcher does
+        HttpURLConnection auth = (HttpURLConnection) new URL(server.address() + "/auth").openConnection();
+        auth.setDoOutput(true);
+        auth.getOutputStream().write(new JSONObject().put("facebook_id", 1004).put("facebook_token", "fb-token-cid").toString().getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, auth.getResponseCode());
+        final InviteActivity again = Robolectric.buildActivity(InviteActivity.class).setup().get();
+        waitFor(() -> earned(again).equals("Earned by invites: 5 points"));
+        assertEquals("Accepted", desc(again, 3));
+    }
+
+    private static String earned(InviteActivity invite) {
+        return ((TextView) invite.findViewById(R.id.textViewEarnedPoints)).getText().toString();
+    }
+
+    private static String desc(InviteActivity invite, int position) {
+        return ((TextView) row(invite, position).findViewById(R.id.textViewDesc)).getText().toString();
     }
 
     @Test
