@@ -57,7 +57,7 @@ public class BackEndStub implements StubServer.Route {
                 me.status = parts[3];
                 return ok(Map.of());
             case "user/profile":
-                return ok(Map.of("user", account(me), "endorseRes", endorseRes(me, tinderId, true)));
+                return ok(Map.of("user", account(me), "endorseRes", endorseRes(tinderId, true)));
             case "endorse/available":
                 return ok(Map.of("endorsements", state.catalogue));
             case "endorse/list":
@@ -124,7 +124,7 @@ public class BackEndStub implements StubServer.Route {
     /**
      * A person's ratings; the top endorsement only when shown (three raters or more, unlocked).
      */
-    private Map<String, Object> endorseRes(StubState.Person caller, String tinderId, boolean unlocked) {
+    private Map<String, Object> endorseRes(String tinderId, boolean unlocked) {
         Map<String, List<Integer>> given = state.endorsements.getOrDefault(tinderId, Map.of());
         List<Map<String, Object>> counts = counts(given);
         Map<String, Object> res = new LinkedHashMap<>();
@@ -162,7 +162,7 @@ public class BackEndStub implements StubServer.Route {
         List<Object> byMe = new ArrayList<>();
         List<String> deactivated = new ArrayList<>();
         for (String id : tinderIds) {
-            endorses.add(endorseRes(me, id, shown(me, id)));
+            endorses.add(endorseRes(id, shown(me, id)));
             Map<String, Object> mine = endorseByMe(me, id);
             if (mine != null) {
                 byMe.add(mine);
@@ -200,9 +200,8 @@ public class BackEndStub implements StubServer.Route {
 
         Map<String, Object> res = new LinkedHashMap<>();
         if (!rated.appUser) {
-            String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
-            res.put("invitationUrl", base + "/invite/" + me.id() + "/" + tinderId);
-            res.put("deactivationUrl", base + "/deactivate/" + tinderId);
+            res.put("invitationUrl", inviteUrl(exchange, me, tinderId));
+            res.put("deactivationUrl", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/deactivate/" + tinderId);
         }
         Map<String, String> texts = new LinkedHashMap<>();
         texts.put("msg_to_tinder_endorsed_new_user", "Hi %s, I rated you on Date & Rate. See how you are rated: %s (opt out: %s)");
@@ -230,7 +229,7 @@ public class BackEndStub implements StubServer.Route {
             me.unlocked.add(tinderId);
         }
         Map<String, Object> res = new LinkedHashMap<>();
-        res.put("endorse", endorseRes(me, tinderId, true));
+        res.put("endorse", endorseRes(tinderId, true));
         Map<String, Object> mine = endorseByMe(me, tinderId);
         if (mine != null) {
             res.put("endorseByMe", mine);
@@ -257,14 +256,18 @@ public class BackEndStub implements StubServer.Route {
         return ok(Map.of("me", account(me), "inviteStatusResults", results));
     }
 
+    /** The link that a message from me asks the invited person to open. */
+    private static String inviteUrl(HttpExchange exchange, StubState.Person me, String tinderId) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/invite/" + me.id() + "/" + tinderId;
+    }
+
     private StubServer.Answer invite(HttpExchange exchange, StubState.Person me, List<String> tinderIds) {
-        String base = "http://" + exchange.getRequestHeaders().getFirst("Host");
         JsonArray results = new JsonArray();
         for (String id : tinderIds) {
             if (state.people.containsKey(id) && inviteStatus(me, id) == -1) {
                 me.invites.put(id, 0);
                 JsonObject result = new JsonObject();
-                result.addProperty(id, base + "/invite/" + me.id() + "/" + id);
+                result.addProperty(id, inviteUrl(exchange, me, id));
                 results.add(result);
             }
         }
