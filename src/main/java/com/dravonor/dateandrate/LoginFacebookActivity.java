@@ -96,18 +96,17 @@ public class LoginFacebookActivity extends AnActivity {
                 // For example, "x&access_token=abc&expires_in=60" gives the segment
                 // "access_token=abc" and the token "abc". The first match wins.
                 String[] params = url.split("&");
+                String accessToken = null;
                 for (String param : params) {
                     if (param.startsWith("access_token")) {
-                        String accessToken = param.substring(param.indexOf("=") + 1);
+                        accessToken = param.substring(param.indexOf("=") + 1);
                         Utils.logVerbose("accessToken received");
                         settings.edit().putString("facebook-access-token", accessToken).apply();
                         break;
                     }
                 }
 
-                // Read back from settings rather than the loop, so this is null only when no token
-                // has ever been stored.
-                final String accessToken = settings.getString("facebook-access-token", null);
+                // Null when this redirect carried no token; one stored by an earlier sign-in is not used.
                 if (accessToken == null) {
                     tryAgainAuth();
                     progressDialog.dismiss();

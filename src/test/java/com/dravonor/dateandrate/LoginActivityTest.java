@@ -97,10 +97,13 @@ public class LoginActivityTest extends StubbedAppTest {
 
     @Test
     public void redirectWithoutTokenOrWithRefusedTokenOffersRetry() throws Exception {
+        // a token stored by an earlier sign-in is not used for a redirect that carries none
+        settings().edit().putString("facebook-access-token", "fb-token-sam").apply();
         final LoginFacebookActivity facebook = start(LoginFacebookActivity.class, new Intent());
         redirect(facebook, "fbYOUR_FACEBOOK_APP_ID://authorize/#error=access_denied");
         waitFor(() -> findText(facebook, "Authentication failed") != null);
         assertEquals(View.VISIBLE, facebook.findViewById(R.id.webView).getVisibility());
+        assertNull(nextStarted(facebook));
 
         final LoginFacebookActivity refused = start(LoginFacebookActivity.class, new Intent());
         redirect(refused, String.format(REDIRECT, "fb-token-unknown"));
