@@ -23,6 +23,7 @@ import com.garnovan.android.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -89,6 +90,19 @@ public class MainActivityTest extends StubbedAppTest {
         server.state.people.get("t-sam").unlocked.add("t-ann");
         shadowOf(main).receiveResult(profile, Activity.RESULT_OK, new Intent());
         waitFor(() -> titles(tab(main, 0)).size() == 4 && text(rows(tab(main, 0)).get(1), R.id.textViewDesc).equals("Funny"));
+
+        // a refresh after a match is gone: the shown list changes only when the rebuilt one is
+        // handed over on the main thread, not while it is rebuilt in the background
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        synchronized (server.state) {
+            server.state.matches.remove("m-dee");
+        }
+        pullToRefresh(tab(main, 0));
+        waitFor(() -> background.size() == 1);
+        background.get(0).run();
+        assertEquals(4, list(tab(main, 0)).getAdapter().getItemCount());
+        waitFor(() -> titles(tab(main, 0)).size() == 3);
     }
 
     @Test

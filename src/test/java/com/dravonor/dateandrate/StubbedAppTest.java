@@ -190,12 +190,8 @@ public abstract class StubbedAppTest {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
-            try {
-                if (condition.call()) {
-                    return;
-                }
-            } catch (RuntimeException stillLoading) {
-                // lists that a background task is rebuilding
+            if (condition.call()) {
+                return;
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");

@@ -404,11 +404,13 @@ public class MatchesFragment extends AFragment {
     }
 
     /**
-     * Rebuilds matchedUsers from the local database off the main thread. Views and adapter are
-     * touched only in onPostExecute.
+     * Rebuilds the list from the local database off the main thread. matchedUsers, the adapter and
+     * views are touched only in onPostExecute.
      */
     private void populateMatchesAndRates(){
         new AsyncTask<Void, Void, Void>() {
+            private final List<User> rebuilt = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -419,8 +421,6 @@ public class MatchesFragment extends AFragment {
 
             @Override
             protected Void doInBackground(Void... params) {
-                matchedUsers.clear();
-
                 List<User> matches = helper.getMatchesFromLocalDb(tinderId);
                 if (matches.size() > 0) {
                     // The first row from the local query becomes the baseline for the next run.
@@ -435,7 +435,7 @@ public class MatchesFragment extends AFragment {
                     for (User u : matches) {
                         // matches with at least 3 rates but no top rate come first
                         if (u.getTotalEndorsersCount() >= 3 && u.getTopEndorsementTitle() == null) {
-                            matchedUsers.add(u);
+                            rebuilt.add(u);
                         }
                         else {
                             matchesNotLocked.add(u);
@@ -443,7 +443,7 @@ public class MatchesFragment extends AFragment {
                     }
 
                     // put the remaining matches at the end
-                    matchedUsers.addAll(matchesNotLocked);
+                    rebuilt.addAll(matchesNotLocked);
                 }
 
                 for (User u : matches) {
@@ -457,7 +457,7 @@ public class MatchesFragment extends AFragment {
                 if(matchesTabType == MatchesTabType.RATED_BY_ME){
                     for (User u : matches) {
                         if (u.getIsEndorsedByMe() == MyBoolean.TRUE.getValue()) {
-                            matchedUsers.add(u);
+                            rebuilt.add(u);
                         }
                     }
                 }
@@ -468,6 +468,8 @@ public class MatchesFragment extends AFragment {
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                matchedUsers.clear();
+                matchedUsers.addAll(rebuilt);
                 // Only the full-list adapter is notified, so an active search shows old results
                 // until the text changes.
                 matchesResultsAdapter.notifyDataSetChanged();
