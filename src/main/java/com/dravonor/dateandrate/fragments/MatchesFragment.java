@@ -245,11 +245,6 @@ public class MatchesFragment extends AFragment {
                             Utils.logVerbose("Get Matches response => " + response);
 
                             try {
-                                // Every stored user except the logged-in one is removed before the
-                                // fresh list is saved, so matches gone from the server disappear
-                                // locally. This runs before parsing, so a parse failure below
-                                // leaves the table without matches.
-                                User.deleteAll(User.class, "tinder_id<>?", tinderId);
                                 JSONArray matchesJsonArr = response.getJSONArray("matches");
                                 List<User> users = new ArrayList<>(matchesJsonArr.length());
 
@@ -264,8 +259,11 @@ public class MatchesFragment extends AFragment {
                                     }
                                 }
 
-                                // Saved in one batch after the loop, so an exception on any entry
-                                // saves none of the parsed users.
+                                // Every stored user except the logged-in one is removed before the
+                                // fresh list is saved, so matches gone from the server disappear
+                                // locally. Both happen after the loop, so an exception on any entry
+                                // keeps the stored matches and saves none of the parsed users.
+                                User.deleteAll(User.class, "tinder_id<>?", tinderId);
                                 User.saveInTx(users);
                             } catch (Exception e) {
                                 Log.e("--DATE&RATE--", "Failed to parse and get matches", e);
@@ -380,9 +378,10 @@ public class MatchesFragment extends AFragment {
                         populateMatchesAndRates();
                     } else {
                         Toast.makeText(getContext(), R.string.msg_get_rate_failed, Toast.LENGTH_SHORT).show();
-                        // On this path populateMatchesAndRates is not called, so swipe refresh
-                        // stays disabled because only it turns refresh back on.
+                        // On this path populateMatchesAndRates is not called, so refresh is
+                        // turned back on here.
                         progressBarDialog.dismiss();
+                        swipeRefreshLayout.setEnabled(true);
                     }
                 }
             }, new Response.ErrorListener() {
