@@ -11,7 +11,7 @@ rm -rf $t/aar-unpacked $t/aar-test-classes
 mkdir -p $t/aar-unpacked $t/aar-test-classes $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
 
 res_dirs=(-S src/main/res)
-packages=(com.google.android.gms com.facebook)
+packages=()
 for aar in $t/aars/all/*.aar; do
     name=$(basename "$aar" .aar)
     dir=$t/aar-unpacked/$name

@@ -144,7 +144,7 @@ public class InviteActivity extends AnActivity {
      * Inits action bar.
      */
     private void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         TextView textViewTitle = (TextView) toolbar.findViewById(R.id.textViewTitle);

@@ -36,7 +36,7 @@ public class EndorseResultsFragment extends AFragment {
     TextView textViewEndorseStatus;
     @BindView(R.id.buttonUnlock)
     Button buttonUnlock;
-    @BindView(com.facebook.R.id.scrollView)
+    @BindView(R.id.scrollView)
     ScrollView scrollView;
     @BindView(R.id.layoutEndorses)
     LinearLayout layoutEndorses;

@@ -25,9 +25,7 @@ public class EndorseResultsFragment_ViewBinding implements Unbinder {
 
     target.textViewEndorseStatus = Utils.findRequiredViewAsType(source, R.id.textViewEndorseStatus, "field 'textViewEndorseStatus'", TextView.class);
     target.buttonUnlock = Utils.findRequiredViewAsType(source, R.id.buttonUnlock, "field 'buttonUnlock'", Button.class);
-    // The scroll view id comes from com.facebook.R, not the app's R, so the layout must use that
-    // id.
-    target.scrollView = Utils.findRequiredViewAsType(source, com.facebook.R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
     target.layoutEndorses = Utils.findRequiredViewAsType(source, R.id.layoutEndorses, "field 'layoutEndorses'", LinearLayout.class);
   }
 

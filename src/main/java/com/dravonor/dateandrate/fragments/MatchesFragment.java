@@ -114,7 +114,7 @@ public class MatchesFragment extends AFragment {
         recyclerViewResults.setLayoutManager(linearLayoutManager);
         recyclerViewResults.setAdapter(matchesResultsAdapter);
 
-        Toolbar toolbar = (Toolbar) getActivity().findViewById(com.google.android.gms.R.id.toolbar);
+        Toolbar toolbar = (Toolbar) getActivity().findViewById(R.id.toolbar);
         final ImageView imageViewClose = (ImageView) toolbar.findViewById(R.id.imageViewClose);
         final EditText editTextSearch = (EditText) toolbar.findViewById(R.id.editTextSearch);
 
