@@ -289,9 +289,9 @@ public class LoginActivity extends AnActivity {
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is idle, reached once a scroll settles. Slides hidden during the drag
-                // are shown again.
-                if (state == 0) {
+                // Idle is reached once a scroll settles. Slides hidden during the drag are shown
+                // again.
+                if (state == ViewPagerEx.SCROLL_STATE_IDLE) {
                     for (TourGuideSliderView view : slides) {
                         view.setVisibility(View.VISIBLE);
                     }

@@ -51,6 +51,7 @@ import com.dravonor.dateandrate.utils.Utils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -521,7 +522,7 @@ public class MatchesFragment extends AFragment {
                             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                                 // "Not now" postpones the prompt until the time computed by
                                 // Utils.changeTime.
-                                settings.edit().putString("rateapp_next_shown_date", sdf.format(Utils.changeTime(new Date(), 5, 10))).apply();
+                                settings.edit().putString("rateapp_next_shown_date", sdf.format(Utils.changeTime(new Date(), Calendar.DATE, 10))).apply();
                             }
                         })
                         .onPositive(new MaterialDialog.SingleButtonCallback() {
