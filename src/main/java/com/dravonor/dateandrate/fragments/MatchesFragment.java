@@ -268,8 +268,6 @@ public class MatchesFragment extends AFragment {
                                 User.saveInTx(users);
                             } catch (Exception e) {
                                 Log.e("--DATE&RATE--", "Failed to parse and get matches", e);
-                                Map<String, String> data = new HashMap<>();
-                                data.put("errorMessage", e.getMessage());
                             }
 
                             // Rates load whether or not parsing succeeded, working from whatever
