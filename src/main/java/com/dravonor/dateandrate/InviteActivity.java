@@ -93,7 +93,7 @@ public class InviteActivity extends AnActivity {
 
         textViewEarnedPoints = (TextView) findViewById(R.id.textViewEarnedPoints);
         textViewEarnedPoints.setTypeface(getTypeFace(Font.AVENIER_HEAVY));
-        textViewEarnedPoints.setText(updateEarnedPoints());
+        textViewEarnedPoints.setText(getEarnedPointsText());
 
         checkboxInviteAll = (CheckBox) findViewById(R.id.checkboxInviteAll);
         checkboxInviteAll.setTypeface(getTypeFace(Font.AVENIER_HEAVY));
@@ -174,7 +174,7 @@ public class InviteActivity extends AnActivity {
     /**
      * Returns earned points text.
      */
-    private String updateEarnedPoints() {
+    private String getEarnedPointsText() {
         // This only builds the text, and callers must set it on the view. Points are 0 until a
         // status load stores the server value.
         return String.format(getResources().getString(R.string.text_earned_points), settings.getInt("user_points_for_invite", 0));
@@ -230,9 +230,9 @@ public class InviteActivity extends AnActivity {
 
                                     try {
                                         // The server value is stored first so that
-                                        // updateEarnedPoints, called next, reads it.
+                                        // getEarnedPointsText, called next, reads it.
                                         settings.edit().putInt("user_points_for_invite", response.getJSONObject("me").getInt("pointsForInvite")).apply();
-                                        textViewEarnedPoints.setText(updateEarnedPoints());
+                                        textViewEarnedPoints.setText(getEarnedPointsText());
 
                                         JSONArray invStatusJsonArr = response.getJSONArray("inviteStatusResults");
                                         for (int i = 0; i < invStatusJsonArr.length(); i++) {
